@@ -5,8 +5,14 @@ import com.mchange.v2.c3p0.ComboPooledDataSource;
 import cool.taomu.core.TaomuRunnable;
 import cool.taomu.core.inter.Callback;
 import cool.taomu.core.inter.ITaskQueue;
+import cool.taomu.mysql.entity.DatabaseTaskEntity;
+import cool.taomu.mysql.util.JdbcUtils;
 import cool.taomu.util.TimerLoop;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.eclipse.xtext.xbase.lib.InputOutput;
 
 public class MysqlTask implements ITaskQueue {
@@ -23,17 +29,39 @@ public class MysqlTask implements ITaskQueue {
 
 	@Override
 	public TaomuRunnable poll() {
-		return null;
+		try (JdbcUtils jdbc = new JdbcUtils(dataSource)) {
+			List<TaomuRunnable> tasks = new ArrayList<>();
+			jdbc.transaction(j -> {
+				for (DatabaseTaskEntity row : j.queryEntity("select * from database_task where state = 0 order by updateDatetime limit 1 for update", DatabaseTaskEntity.class)) {
+					j.update("update database_task set state = 1 where uuid = ?", row.getUuid());
+					tasks.add(new TaomuRunnable(row.getUuid(), row.getScript()));
+				}
+			});
+			return tasks.isEmpty() ? null : tasks.get(0);
+		} catch (Throwable e) {
+			throw Exceptions.sneakyThrow(e);
+		}
 	}
 
 	@Override
 	public boolean add(Runnable e) {
-		return true;
+		if (!(e instanceof TaomuRunnable task)) {
+			return false;
+		}
+		try (JdbcUtils jdbc = new JdbcUtils(dataSource)) {
+			return jdbc.update("insert into database_task(uuid, script) values(?, ?)", task.getUuid(), task.getScript()) == 1;
+		} catch (Throwable ex) {
+			throw Exceptions.sneakyThrow(ex);
+		}
 	}
 
 	@Override
 	public TimerLoop trigger(Callback<TaomuRunnable> r) {
-		return null;
+		return new TimerLoop(() -> {
+			for (TaomuRunnable task = poll(); task != null; task = poll()) {
+				r.call(task);
+			}
+		}, 1000);
 	}
 	
 }

@@ -96,6 +96,16 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 		}
 	}
 	
+	@Override
+	public int update(String sql) {
+		return update(sql, new Object[0]);
+	}
+	
+	@Override
+	public int update(String sql, Object param) {
+		return update(sql, new Object[] {param});
+	}
+	
 	/**
 	 * 批量任务
 	 * @param sql sql
