@@ -67,13 +67,18 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 			if(t instanceof SQLException) {
 				SQLException ex = (SQLException)t;
 				LOG.info("Sql  exception:",ex);
-				try {
-					conn.rollback();
-				} catch (SQLException e) {
-					throw Exceptions.sneakyThrow(e);
-				}
-			}else {
-				throw Exceptions.sneakyThrow(t);
+			}
+			try {
+				conn.rollback();
+			} catch (SQLException e) {
+				throw Exceptions.sneakyThrow(e);
+			}
+			throw Exceptions.sneakyThrow(t);
+		} finally {
+			try {
+				conn.setAutoCommit(true);
+			} catch (SQLException e) {
+				throw Exceptions.sneakyThrow(e);
 			}
 		}
 	}

@@ -68,19 +68,19 @@ public class JdbcUtilsTest {
 	}
 
 	@Test
-	void transactionCommitsRollsBackOnSqlExceptionAndPassesOthersOn() throws Exception {
-		try (JdbcUtils jdbc = new JdbcUtils(POOL)) {
+	void transactionCommitsRollsBackAndRethrowsThenLeavesAutoCommitOn() throws Exception {
+		try (JdbcUtils jdbc = new JdbcUtils(POOL); JdbcUtils other = new JdbcUtils(POOL)) {
 			jdbc.transaction(j -> j.update(INSERT, "a", "x"));
-			jdbc.transaction(j -> {
+			assertThrows(SQLException.class, () -> jdbc.transaction(j -> {
 				j.update(INSERT, "b", "y");
 				throw new SQLException("stop");
-			});
+			}));
 			assertThrows(IllegalStateException.class, () -> jdbc.transaction(j -> {
+				j.update(INSERT, "c", "z");
 				throw new IllegalStateException();
 			}));
-		}
-		try (JdbcUtils jdbc = new JdbcUtils(POOL)) {
-			assertEquals(List.of(Map.of("uuid", "a")), jdbc.queryMap("select uuid from database_task"));
+			jdbc.update(INSERT, "d", "w");
+			assertEquals(List.of(Map.of("uuid", "a"), Map.of("uuid", "d")), other.queryMap("select uuid from database_task order by uuid"));
 		}
 	}
 }
