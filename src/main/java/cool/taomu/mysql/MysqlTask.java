@@ -23,8 +23,7 @@ public class MysqlTask implements ITaskQueue {
 		// The property must be set before the pool is built, so the pool reads this file under the
 		// working directory; it must hold a config named stock_task.
 		System.setProperty("com.mchange.v2.c3p0.cfg.xml", path+"/config/c3p0-config.xml");
-		ComboPooledDataSource _comboPooledDataSource = new ComboPooledDataSource("stock_task");
-		dataSource = _comboPooledDataSource;
+		dataSource = new ComboPooledDataSource("stock_task");
 	}
 
 	@Override
