@@ -10,7 +10,6 @@ import javax.sql.DataSource;
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.handlers.BeanListHandler;
 import org.apache.commons.dbutils.handlers.MapListHandler;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,8 +64,7 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 			conn.commit();
 		} catch (Throwable t) {
 			if(t instanceof SQLException) {
-				SQLException ex = (SQLException)t;
-				LOG.info("Sql  exception:",ex);
+				LOG.info("Sql  exception:",t);
 			}
 			try {
 				conn.rollback();
@@ -123,7 +121,7 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 			// Each inner list becomes one parameter row: [[1,"a"],[2,"b"]] gives two rows of two
 			// and an int[2] of update counts.
 			Object[][] array = new Object[args.size()][0];
-			for (int i = 0; i < ((List<?>) Conversions.doWrapArray(array)).size(); i++) {
+			for (int i = 0; i < array.length; i++) {
 				array[i] = args.get(i).toArray();
 			}
 			return batch(conn, sql, array);
@@ -148,7 +146,7 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 			// Returns null when zlass is null or Map.class; use queryMap for maps.
 			if(zlass != null && !zlass.equals(Map.class)) {
 				BeanListHandler<T> beanListHandler = new BeanListHandler<T>(zlass);
-				results = (List<T>) query(conn, sql, beanListHandler, args);
+				results = query(conn, sql, beanListHandler, args);
 			}
 			
 			return results;
@@ -168,7 +166,7 @@ public class JdbcUtils extends QueryRunner implements AutoCloseable{
 		try {
 			LOG.info("sql:{}",sql);
 			MapListHandler mapListHandler = new MapListHandler();
-			return (List<Map<String, Object>>) query(conn, sql, mapListHandler, args);
+			return query(conn, sql, mapListHandler, args);
 		} catch (Throwable e) {
 			throw Exceptions.sneakyThrow(e);
 		}
